@@ -136,8 +136,15 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             return null;
         }
 
-        protected TransactionViewHolder() {
-            super(null);
+        TransactionViewHolder(View item) {
+            super(item);
+
+            typeText = item.findViewById(R.id.type);
+            infoText = item.findViewById(R.id.info);
+            amountText = item.findViewById(R.id.amount);
+            dateText = item.findViewById(R.id.date);
+            iconImage = item.findViewById(R.id.icon);
+            balanceText = item.findViewById(R.id.balance);
         }
 
         private static void onItemClick(TransactionViewHolder holder, BalanceEntry entry, View v) {
@@ -206,7 +213,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        return new BalanceViewHolder(inflater.inflate(R.layout.balance_list_item, parent, false));
+        return new TransactionViewHolder(inflater.inflate(R.layout.balance_list_item, parent, false));
     }
 
     @Override

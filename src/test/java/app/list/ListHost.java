@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -33,7 +34,7 @@ final class ListHost {
     }
 
     /** The screen that the last tap opened, or null. */
-    android.content.Intent opened() {
+    Intent opened() {
         return shadowOf(activity).getNextStartedActivity();
     }
 }

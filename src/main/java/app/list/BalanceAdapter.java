@@ -206,7 +206,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public void addEntry(BalanceEntry entry) {
         entries.add(entry);
-        notifyItemInserted(entries.size());
+        notifyItemInserted(entries.size() - 1);
     }
 
     @NonNull

@@ -68,7 +68,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
 
     public void addPost(BlogPost post) {
         posts.add(post);
-        notifyItemInserted(posts.size());
+        notifyItemInserted(posts.size() - 1);
     }
 
     public ArrayList<Category> getCategories() {
@@ -119,11 +119,15 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
             holder.headingText.setText(post.getTitle());
             holder.imageContainer.setVisibility(View.VISIBLE);
         } else {
+            holder.thumbnail.setVisibility(View.VISIBLE);
+            holder.imageContainer.setVisibility(View.GONE);
             // A web URL is loaded through Picasso. Anything else is taken as base64 image data
             // after removing a PNG or JPEG data-URI prefix.
             if (Patterns.WEB_URL.matcher(post.getImage()).matches()) {
                 Picasso.get().load(post.getImage()).placeholder(R.drawable.image_default).error(R.drawable.image_broken).into(holder.thumbnail);
             } else {
+                // A load still running for a reused card would replace this image when it ends.
+                Picasso.get().cancelRequest(holder.thumbnail);
                 byte[] decodedString = Base64.decode(post.getImage().replace("data:image/png;base64,", "").replace("data:image/jpeg;base64,", ""), Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, which leaves the
                 // thumbnail empty.

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import model.BalanceEntry;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,8 @@ public class BalanceAdapterTest {
         adapter.addEntry(entry("0", "5000", "Deposit BCA #77"));
         View first = host.row(0);
         View second = host.row(1);
+
+        assertEquals(Arrays.asList(0, 1), host.inserted);
 
         assertRow(first, "-2500", R.color.danger, R.string.debit, R.drawable.ic_baseline_upload_24);
         assertRow(second, "+5000", R.color.success, R.string.credit, R.drawable.ic_baseline_download_24);

@@ -3,10 +3,12 @@ package app.list;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,6 +60,8 @@ public class BlogAdapterTest {
     public void cardShowsCategoriesTitleDateAndComments() {
         View card = show("", "2", "9", "1");
 
+        assertEquals(Arrays.asList(0), host.inserted);
+
         assertEquals("Tips, News", text(card, R.id.category));
         assertEquals(View.GONE, card.findViewById(R.id.thumb).getVisibility());
         assertEquals(View.VISIBLE, card.findViewById(R.id.imageText).getVisibility());
@@ -85,6 +89,14 @@ public class BlogAdapterTest {
 
         ImageView notAnImage = show("bm90IGFuIGltYWdl").findViewById(R.id.thumb);
         assertNull(((BitmapDrawable) notAnImage.getDrawable()).getBitmap());
+
+        // A card that showed a post without an image shows the image of the next post bound to it.
+        BlogAdapter.BlogViewHolder reused = adapter.onCreateViewHolder(host.list, 0);
+        show("");
+        adapter.onBindViewHolder(reused, adapter.getItemCount() - 1);
+        adapter.onBindViewHolder(reused, 0);
+        assertEquals(View.VISIBLE, reused.thumbnail.getVisibility());
+        assertEquals(View.GONE, reused.imageContainer.getVisibility());
     }
 
     private static int shownResource(ImageView thumb) {
@@ -94,8 +106,6 @@ public class BlogAdapterTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void webImagesAreLoadedByPicassoAfterThePlaceholderOrShowTheErrorImage() throws Exception {
-        // Android creates the app's providers at start; Robolectric does so on first use.
-        host.activity.getContentResolver().acquireContentProviderClient("com.rpo.app.com.squareup.picasso").close();
         byte[] png = Base64.getDecoder().decode(PNG_BASE64);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
@@ -109,6 +119,14 @@ public class BlogAdapterTest {
         server.start();
         try {
             String site = "http://127.0.0.1:" + server.getAddress().getPort();
+            // A card reused while its image still loads keeps the image of the post shown next.
+            BlogAdapter.BlogViewHolder reused = adapter.onCreateViewHolder(host.list, 0);
+            show("data:image/png;base64," + PNG_BASE64);
+            adapter.addPost(new BlogPost(8, "Late", "Ani", "2024-03-04", site + "/post.png?late", List.of(), 0));
+            adapter.onBindViewHolder(reused, 1);
+            adapter.onBindViewHolder(reused, 0);
+            Drawable inline = reused.thumbnail.getDrawable();
+
             ImageView loaded = show(site + "/post.png").findViewById(R.id.thumb);
             ImageView broken = show(site + "/missing.png").findViewById(R.id.thumb);
             assertEquals(R.drawable.image_default, shownResource(loaded));
@@ -122,6 +140,13 @@ public class BlogAdapterTest {
             }
             assertEquals(3, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
             assertEquals(R.drawable.image_broken, shownResource(broken));
+
+            deadline = System.currentTimeMillis() + 1_000;
+            while (reused.thumbnail.getDrawable() == inline && System.currentTimeMillis() < deadline) {
+                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(20);
+            }
+            assertSame(inline, reused.thumbnail.getDrawable());
         } finally {
             server.stop(0);
         }

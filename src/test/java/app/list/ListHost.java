@@ -12,13 +12,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Shows an adapter as a screen of the app does: a RecyclerView as an Activity's content. */
 final class ListHost {
 
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final RecyclerView list = new RecyclerView(activity);
+    /** The positions that the adapter reported as inserted. */
+    final List<Integer> inserted = new ArrayList<>();
 
     ListHost(RecyclerView.Adapter<?> adapter) {
+        // Android creates the app's providers, Picasso's among them, at start; Robolectric on first use.
+        activity.getContentResolver().acquireContentProviderClient("com.rpo.app.com.squareup.picasso").close();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
         activity.setContentView(list);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import model.BlogPost;
 import model.Category;
@@ -103,6 +104,15 @@ public class BlogAdapterTest {
         return shadowOf(thumb.getDrawable()).getCreatedFromResId();
     }
 
+    /** Runs the main thread, where Picasso shows its results, until done holds or the time is up. */
+    private static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void webImagesAreLoadedByPicassoAfterThePlaceholderOrShowTheErrorImage() throws Exception {
@@ -132,20 +142,11 @@ public class BlogAdapterTest {
             assertEquals(R.drawable.image_default, shownResource(loaded));
             assertEquals(R.drawable.image_default, shownResource(broken));
 
-            long deadline = System.currentTimeMillis() + 10_000;
-            while ((shownResource(loaded) != 0 || shownResource(broken) != R.drawable.image_broken)
-                    && System.currentTimeMillis() < deadline) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            idleUntil(() -> shownResource(loaded) == 0 && shownResource(broken) == R.drawable.image_broken, 10_000);
             assertEquals(3, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
             assertEquals(R.drawable.image_broken, shownResource(broken));
 
-            deadline = System.currentTimeMillis() + 1_000;
-            while (reused.thumbnail.getDrawable() == inline && System.currentTimeMillis() < deadline) {
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
+            idleUntil(() -> reused.thumbnail.getDrawable() != inline, 1_000);
             assertSame(inline, reused.thumbnail.getDrawable());
         } finally {
             server.stop(0);

@@ -113,13 +113,13 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             // This is the same target as above, for text written without the space, such as
             // "Trx#45".
-            Pattern trxPattern2 = Pattern.compile("Trx#([0-9]+)");
-            Matcher trxMatcher2 = trxPattern2.matcher(entry.getInfo());
+            Pattern trxNoSpacePattern = Pattern.compile("Trx#([0-9]+)");
+            Matcher trxNoSpaceMatcher = trxNoSpacePattern.matcher(entry.getInfo());
 
-            if (trxMatcher2.find()) {
+            if (trxNoSpaceMatcher.find()) {
                 return new Intent(context, TransactionDetailsActivity.class)
                         .putExtra("ref", "balance_history")
-                        .putExtra("id", Integer.parseInt(Objects.requireNonNull(trxMatcher2.group(1))));
+                        .putExtra("id", Integer.parseInt(Objects.requireNonNull(trxNoSpaceMatcher.group(1))));
             }
 
             // This pattern is anchored at the start, and the lazy group accepts any text before

@@ -128,10 +128,10 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
             } else {
                 // A load still running for a reused card would replace this image when it ends.
                 Picasso.get().cancelRequest(holder.thumbnail);
-                byte[] decodedString = Base64.decode(post.getImage().replace("data:image/png;base64,", "").replace("data:image/jpeg;base64,", ""), Base64.DEFAULT);
+                byte[] decodedBytes = Base64.decode(post.getImage().replace("data:image/png;base64,", "").replace("data:image/jpeg;base64,", ""), Base64.DEFAULT);
                 // decodeByteArray returns null for bytes that are not an image, which leaves the
                 // thumbnail empty.
-                Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                 holder.thumbnail.setImageBitmap(bitmap);
             }
         }

@@ -38,7 +38,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     static class BlogViewHolder extends RecyclerView.ViewHolder {
 
         TextView categoryText;
-        RelativeLayout imageContainer;
+        RelativeLayout textContainer;
         TextView headingText;
         ImageView thumbnail;
         TextView titleText;
@@ -48,7 +48,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
         BlogViewHolder (View item) {
             super(item);
             categoryText = item.findViewById(R.id.category);
-            imageContainer = item.findViewById(R.id.imageText);
+            textContainer = item.findViewById(R.id.imageText);
             headingText = item.findViewById(R.id.titleText);
             thumbnail = item.findViewById(R.id.thumb);
             titleText = item.findViewById(R.id.title);
@@ -117,10 +117,10 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
         if (post.getImage().isEmpty()) {
             holder.thumbnail.setVisibility(View.GONE);
             holder.headingText.setText(post.getTitle());
-            holder.imageContainer.setVisibility(View.VISIBLE);
+            holder.textContainer.setVisibility(View.VISIBLE);
         } else {
             holder.thumbnail.setVisibility(View.VISIBLE);
-            holder.imageContainer.setVisibility(View.GONE);
+            holder.textContainer.setVisibility(View.GONE);
             // A web URL is loaded through Picasso. Anything else is taken as base64 image data
             // after removing a PNG or JPEG data-URI prefix.
             if (Patterns.WEB_URL.matcher(post.getImage()).matches()) {

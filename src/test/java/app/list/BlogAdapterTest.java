@@ -97,7 +97,7 @@ public class BlogAdapterTest {
         adapter.onBindViewHolder(reused, adapter.getItemCount() - 1);
         adapter.onBindViewHolder(reused, 0);
         assertEquals(View.VISIBLE, reused.thumbnail.getVisibility());
-        assertEquals(View.GONE, reused.imageContainer.getVisibility());
+        assertEquals(View.GONE, reused.textContainer.getVisibility());
     }
 
     private static int shownResource(ImageView thumb) {

@@ -60,19 +60,16 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // "0", the row shows "-0" in the danger colour. For example, debit "0" and credit
             // "5000" shows "+5000" in the success colour.
             if (!debit.equals("0") || credit.equals("0")) {
-                String amount = "-" + debit;
-                holder.amountText.setText(amount);
+                holder.amountText.setText("-" + debit);
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.danger));
             } else {
-                String amount = "+" + credit;
-                holder.amountText.setText(amount);
+                holder.amountText.setText("+" + credit);
                 holder.amountText.setTextColor(context.getResources().getColor(R.color.success));
             }
 
             // The line is the R.string.balance label, then ": ", then the raw balance string from
             // the entry.
-            String balance = context.getString(R.string.balance) + ": " + entry.getBalance();
-            holder.balanceText.setText(balance);
+            holder.balanceText.setText(context.getString(R.string.balance) + ": " + entry.getBalance());
             holder.infoText.setText(entry.getInfo());
             holder.dateText.setText(entry.getDate());
         }
@@ -193,8 +190,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.amountText.setText(amount);
             holder.amountText.setTextColor(color);
 
-            String balance = holder.balanceText.getContext().getString(R.string.balance) + ": " + entry.getBalance();
-            holder.balanceText.setText(balance);
+            holder.balanceText.setText(holder.balanceText.getContext().getString(R.string.balance) + ": " + entry.getBalance());
             holder.infoText.setText(entry.getInfo());
             holder.dateText.setText(entry.getDate());
 

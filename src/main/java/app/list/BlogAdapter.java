@@ -79,8 +79,7 @@ public class BlogAdapter extends RecyclerView.Adapter<BlogAdapter.BlogViewHolder
     @Override
     public BlogViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view = inflater.inflate(R.layout.blog_list, parent, false);
-        return new BlogViewHolder(view);
+        return new BlogViewHolder(inflater.inflate(R.layout.blog_list, parent, false));
     }
 
     @Override
